@@ -1,0 +1,39 @@
+package dev.moj.pad;
+
+import android.view.View;
+
+import com.parse.ParseUser;
+
+class AuthorClickListener implements View.OnClickListener {
+
+    final DiaryAdapter adapter;
+    final int position;
+
+    AuthorClickListener(DiaryAdapter diaryAdapter, int i) {
+        this.adapter = diaryAdapter;
+        this.position = i;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        // check if docked in Entry adding mode or deleting entry
+        if (!DiaryActivity.isAdding && !DiaryActivity.isConfirmingDelete) {
+
+            // also check if Diary RecyclerView list is refreshing
+            if (!DiaryActivity.swipeRefreshLayout.isRefreshing()) {
+
+                // also, finally, check that's an already stored entry
+                if (!DiaryActivity.hasTextInput && !DiaryActivity.hasImageInput && !DiaryActivity.hasGiphyInput || position != 0) {
+
+                    if (!adapter.entries.get(position).getParseUser("user").getObjectId().equals(ParseUser.getCurrentUser().getObjectId())) {
+                        adapter.showReplyTip();
+                    } else {
+                        adapter.showDeleteTip();
+
+                    }
+                }
+            }
+        }
+    }
+}

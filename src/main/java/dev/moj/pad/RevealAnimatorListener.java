@@ -1,0 +1,24 @@
+package dev.moj.pad;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+final class RevealAnimatorListener extends AnimatorListenerAdapter {
+    private final View view;
+
+    RevealAnimatorListener(View view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+        view.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        view.animate().setStartDelay(0).setDuration(100).scaleX(1f).scaleY(1f);
+        DiaryActivity.updateAddButtonIcon();
+    }
+}
