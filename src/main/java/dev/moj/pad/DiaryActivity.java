@@ -20,9 +20,7 @@ import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.cq;
-import android.support.v7.widget.dy;
-import android.support.v7.widget.ei;
+import android.support.v7.widget.LinearLayoutManager;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -69,7 +67,7 @@ import org.json.JSONObject;
  * composes and deletes posts, and sets the user's background. Most state is static so the static
  * helpers can reach it, and those helpers rely on onCreate having assigned the views first.
  */
-public class DiaryActivity extends android.support.v7.a.u {
+public class DiaryActivity extends android.support.v7.app.AppCompatActivity {
 
     SimpleDraweeView backgroundImageView;
     static dev.moj.pad.simplelinkabletext.LinkBuilder hashtagLink, mentionLink, lowerDevLink, titleDevLink, upperDevLink;
@@ -86,8 +84,8 @@ public class DiaryActivity extends android.support.v7.a.u {
     ParseQuery<ParseObject> diaryQuery;
     static List<ParseObject> diaryEntries, cachedEntries;
     static RecyclerView diaryView;
-    ei layoutManager;
-    static dy diaryAdapter;
+    RecyclerView.LayoutManager layoutManager;
+    static RecyclerView.Adapter diaryAdapter;
     Snackbar snackbar;
 
     RelativeLayout launchLayout;
@@ -136,16 +134,16 @@ public class DiaryActivity extends android.support.v7.a.u {
     static File cropOutputFile;
     String pendingHashtag = "";
     String pendingMention = "";
-    android.support.v7.a.t imageChoiceDialog;
+    android.support.v7.app.AlertDialog.Builder imageChoiceDialog;
     final String cameraOption = "Camera";
     final String galleryOption = "Gallery";
     final String resetBackgroundOption = "Back to Default Background";
 
     BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
     static String giphyId, gifSearchTerm;
-    String giphyRandomUrl = "http://api.giphy.com/v1/gifs/random?api_key=YOUR_GIPHY_API_KEY&limit=1&fmt=json", giphyTagParam = "&tag=", profanityCheckUrl =
+    String giphyRandomUrl, giphyTagParam = "&tag=", profanityCheckUrl =
             "http://www.wdyl.com/profanity?q=";
-    com.facebook.drawee.g.a_2 imageHierarchy;
+    com.facebook.drawee.interfaces.DraweeController imageHierarchy;
     static List<dev.moj.pad.simplelinkabletext.LinkBuilder> textLinks;
 
     JSONObject jsonPayload;
@@ -159,6 +157,7 @@ public class DiaryActivity extends android.support.v7.a.u {
         setContentView(R.layout.activity_diary);
 
         appContext = DiaryActivity.this;
+        giphyRandomUrl = getString(R.string.giphy_random_url);
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
         // A logged-in user is required, since getCurrentUser() is dereferenced without a check
@@ -239,7 +238,7 @@ public class DiaryActivity extends android.support.v7.a.u {
 
         diaryView = (RecyclerView) findViewById(R.id.my_diary_view);
         diaryView.setHasFixedSize(true);
-        layoutManager = new cq(this);
+        layoutManager = new LinearLayoutManager(this);
 
         diaryView.setLayoutManager(layoutManager);
         diaryEntries = new ArrayList<>();
@@ -249,7 +248,7 @@ public class DiaryActivity extends android.support.v7.a.u {
         diaryView.setAdapter(diaryAdapter);
         //Scroll up detector
         dev.moj.pad.util.ListSizeProvider listSizeProvider = dev.moj.pad.util.ListSizeProvider.from(diaryView);
-        diaryView.a(new ScrollFadeListener(this, listSizeProvider));
+        diaryView.addOnScrollListener(new ScrollFadeListener(this, listSizeProvider));
         backToTopFab.setOnClickListener(new VibrateClickListener(this));
 
         Intent intent = getIntent();
@@ -457,10 +456,10 @@ public class DiaryActivity extends android.support.v7.a.u {
     public void onBackPressed() {
         if (!isAddMode && !isConfirmingDelete) {
             if (isSearchActive) {
-                // While a() on the refresh layout reports true, only the wait message is shown and
+                // While the refresh layout reports isRefreshing(), only the wait message is shown and
                 // nothing reloads. The search and category handlers use the same guard.
-                if (swipeRefreshLayout.a()) {
-                    Snackbar.a(diaryView, getString(R.string.wait_refreshing_str), Snackbar.LENGTH_SHORT).a();
+                if (swipeRefreshLayout.isRefreshing()) {
+                    Snackbar.make(diaryView, getString(R.string.wait_refreshing_str), Snackbar.LENGTH_SHORT).show();
                 } else {
                     swipeRefreshLayout.setEnabled(false);
                     swipeRefreshLayout.setRefreshing(true);
@@ -500,7 +499,7 @@ public class DiaryActivity extends android.support.v7.a.u {
         }
 
         if (snackbar != null) {
-            snackbar.b();
+            snackbar.dismiss();
         }
         if (launchLayout.getVisibility() == View.VISIBLE) {
             fadeInWithScaleView(launchProgress);
@@ -557,11 +556,11 @@ public class DiaryActivity extends android.support.v7.a.u {
         swipeRefreshLayout.setRefreshing(true);
         isDeleting = true;
 
-        diaryView.a(deleteIndex);
+        diaryView.scrollToPosition(deleteIndex);
         // The post leaves the local list and the adapter before the server delete runs, so
         // deleteIndex must still match its position in diaryEntries.
         diaryEntries.remove(deleteIndex);
-        diaryAdapter.c(deleteIndex);
+        diaryAdapter.notifyItemRemoved(deleteIndex);
         deleteTarget.deleteInBackground(new DeleteAllDoneCallback(this));
     }
 
@@ -584,7 +583,7 @@ public class DiaryActivity extends android.support.v7.a.u {
             selectedBitmap = createThumbnail(selectedBitmap);
             // The image file is saved on its own and is also attached to the post.
             ParseFile parseFile = createParseFile(selectedBitmap, true);
-            parseFile.saveInBackground(new SaveEntryCallback(this));
+            parseFile.saveInBackground(new ProgressNoopCallback(this));
             parseObject.put("image", parseFile);
             hasImageInput = true;
         }
@@ -612,8 +611,8 @@ public class DiaryActivity extends android.support.v7.a.u {
             swipeRefreshLayout.setEnabled(false);
             // The post is shown at the top of the list before the save completes.
             diaryEntries.add(0, parseObject);
-            diaryAdapter.c();
-            diaryView.a(0);
+            diaryAdapter.notifyDataSetChanged();
+            diaryView.scrollToPosition(0);
             savePost(parseObject);
         }
     }
@@ -624,7 +623,7 @@ public class DiaryActivity extends android.support.v7.a.u {
     void savePost(ParseObject parseObject) {
         swipeRefreshLayout.setRefreshing(true);
         swipeRefreshLayout.setEnabled(false);
-        parseObject.saveInBackground(new SendDoneCallback(this, parseObject));
+        parseObject.saveInBackground(new SaveEntryCallback(this, parseObject));
     }
 
     void startSpeechInput() {
@@ -646,10 +645,10 @@ public class DiaryActivity extends android.support.v7.a.u {
     }
 
     void showImagePicker() {
-        imageChoiceDialog = new android.support.v7.a.t(this);
+        imageChoiceDialog = new android.support.v7.app.AlertDialog.Builder(this);
         CharSequence[] items = getImageOptions();
-        imageChoiceDialog.a(items, new ImagePickerListener(this, items));
-        imageChoiceDialog.c();
+        imageChoiceDialog.setItems(items, new ImagePickerListener(this, items));
+        imageChoiceDialog.show();
     }
 
     /**
@@ -660,7 +659,7 @@ public class DiaryActivity extends android.support.v7.a.u {
     CharSequence[] getImageOptions() {
         CharSequence[] items = {cameraOption, galleryOption};
         CharSequence[] background = {cameraOption, galleryOption, resetBackgroundOption};
-        imageChoiceDialog.a(getString(R.string.select_image_background_str));
+        imageChoiceDialog.setTitle(getString(R.string.select_image_background_str));
         if (ParseUser.getCurrentUser().getParseFile("background") == null) {
             background = items;
         } else {
@@ -669,11 +668,11 @@ public class DiaryActivity extends android.support.v7.a.u {
             if (fileExt.equals("null")) {
                 background = items;
             } else {
-                imageChoiceDialog.a(getString(R.string.select_image_background_str));
+                imageChoiceDialog.setTitle(getString(R.string.select_image_background_str));
             }
         }
         if (addAlphaLayer.getVisibility() == View.VISIBLE) {
-            imageChoiceDialog.a(getString(R.string.select_image_add_str));
+            imageChoiceDialog.setTitle(getString(R.string.select_image_add_str));
         } else {
             items = background;
         }
@@ -887,8 +886,8 @@ public class DiaryActivity extends android.support.v7.a.u {
         if (!isAddMode && !isConfirmingDelete) {
             rememberLastPost();
             vibrate();
-            if (swipeRefreshLayout.a()) {
-                Snackbar.a(diaryView, getString(R.string.wait_refreshing_str), Snackbar.LENGTH_SHORT).a();
+            if (swipeRefreshLayout.isRefreshing()) {
+                Snackbar.make(diaryView, getString(R.string.wait_refreshing_str), Snackbar.LENGTH_SHORT).show();
             } else {
                 pendingHashtag = hashtag;
                 swipeRefreshLayout.setEnabled(false);
@@ -902,8 +901,8 @@ public class DiaryActivity extends android.support.v7.a.u {
         if (!isAddMode && !isConfirmingDelete) {
             rememberLastPost();
             vibrate();
-            if (swipeRefreshLayout.a()) {
-                Snackbar.a(diaryView, getString(R.string.wait_refreshing_str), Snackbar.LENGTH_SHORT).a();
+            if (swipeRefreshLayout.isRefreshing()) {
+                Snackbar.make(diaryView, getString(R.string.wait_refreshing_str), Snackbar.LENGTH_SHORT).show();
             } else {
                 pendingMention = mention;
                 swipeRefreshLayout.setEnabled(false);
@@ -935,8 +934,8 @@ public class DiaryActivity extends android.support.v7.a.u {
     void selectCategory(int category, int view) {
         vibrate();
         YoYo.with(Techniques.Swing).duration(500).playOn(findViewById(view));
-        if (swipeRefreshLayout.a()) {
-            Snackbar.a(diaryView, getString(R.string.wait_refreshing_str), Snackbar.LENGTH_SHORT).a();
+        if (swipeRefreshLayout.isRefreshing()) {
+            Snackbar.make(diaryView, getString(R.string.wait_refreshing_str), Snackbar.LENGTH_SHORT).show();
         } else {
             // Tapping the selected category again clears the filter, and -1 shows all posts.
             if (selectedCategory == category) {
@@ -1151,7 +1150,7 @@ public class DiaryActivity extends android.support.v7.a.u {
                 ParsePush parsePush = new ParsePush();
                 parsePush.setQuery(pushQuery);
                 parsePush.setData(data);
-                parsePush.sendInBackground(new PushSendCallback(this));
+                parsePush.sendInBackground(new SendDoneCallback(this));
             }
         } catch (Exception e) {
             e.printStackTrace();

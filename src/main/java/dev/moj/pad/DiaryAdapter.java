@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
 
@@ -39,7 +40,7 @@ public class DiaryAdapter extends RecyclerView.Adapter<EntryViewHolder> {
 
     // use this context for showing toasts from click handlers and other static or internal non-static methods
     Context context;
-    com.facebook.drawee.g.a_2 controller;
+    com.facebook.drawee.interfaces.DraweeController controller;
     List<ParseObject> entries; // List of entries used for populating the diary
 
     @Override
@@ -253,9 +254,9 @@ public class DiaryAdapter extends RecyclerView.Adapter<EntryViewHolder> {
                     holder.temporaryImage.setVisibility(View.GONE);
 
                     // build a Fresco controller for the GIF URL
-                    controller = ((com.facebook.drawee.a.a.c) com.facebook.drawee.a.a.a_2.a().a(true))
-                            .a(Uri.parse(entries.get(position).getString("giphy")))
-                            .h();
+                    controller = Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true)
+                            .setUri(Uri.parse(entries.get(position).getString("giphy")))
+                            .build();
 
                     // set the GIF controller on the entry image view
                     holder.entryImage.setController(controller);
@@ -316,7 +317,7 @@ public class DiaryAdapter extends RecyclerView.Adapter<EntryViewHolder> {
             } else {
 
                 // or if deleting current user's entry
-                if (entries.get(position).getParseUser("user").getObjectId().equals(ParseUser.getCurrentUser().getObjectId()) && !DiaryActivity.isAdding && !DiaryActivity.isConfirmingDelete) {
+                if (entries.get(position).getParseUser("user").getObjectId().equals(ParseUser.getCurrentUser().getObjectId()) && !DiaryActivity.isAddMode && !DiaryActivity.isConfirmingDelete) {
 
                     // vibrate on long press delete
                     DiaryActivity.vibrate();
@@ -386,7 +387,7 @@ public class DiaryAdapter extends RecyclerView.Adapter<EntryViewHolder> {
     // animate tapped reaction button
     void toggleReaction(final int position, final View oneShotView, final ImageButton firstButton, final ImageButton secondButton, final TextView firstCounter, final TextView secondCounter, final int buttonColor, final int voteTypeLike, final int voteTypeDislike, final String firstVote, final String secondVote) {
 
-        if (!DiaryActivity.isAdding && !DiaryActivity.isConfirmingDelete) {
+        if (!DiaryActivity.isAddMode && !DiaryActivity.isConfirmingDelete) {
 
             // vibrate on button toggle
             DiaryActivity.vibrate();

@@ -69,21 +69,21 @@ class FindResultsCallback implements FindCallback<ParseObject> {
                     DiaryActivity.diaryEntries.add(DiaryActivity.currentPost);
                 }
 
-                DiaryActivity.diaryAdapter.c();
+                DiaryActivity.diaryAdapter.notifyDataSetChanged();
 
                 // Search results jump to the last item, scrollMode 1 jumps to lastPostId if it is
                 // found, otherwise to the top.
                 if (DiaryActivity.isSearchActive) {
-                    DiaryActivity.diaryView.a(postList.size() - 1);
+                    DiaryActivity.diaryView.scrollToPosition(postList.size() - 1);
                 } else if (scrollMode == 1) {
                     for (int i = 0; i < postList.size(); i++) {
                         if (postList.get(i).getObjectId().equals(DiaryActivity.lastPostId)) {
-                            DiaryActivity.diaryView.a(i);
+                            DiaryActivity.diaryView.scrollToPosition(i);
                             break;
                         }
                     }
                 } else {
-                    DiaryActivity.diaryView.a(0);
+                    DiaryActivity.diaryView.scrollToPosition(0);
                 }
 
                 // Find the post stored as "last" on the current user
@@ -92,7 +92,7 @@ class FindResultsCallback implements FindCallback<ParseObject> {
                     for (int i = 0; i < postList.size(); i++) {
                         if (postList.get(i).getObjectId().equals(ParseUser.getCurrentUser().getParseObject("last").getObjectId())) {
                             if (i != 0) {
-                                DiaryActivity.diaryView.b(i);
+                                DiaryActivity.diaryView.smoothScrollToPosition(i);
                             }
                             break;
                         }
@@ -114,7 +114,7 @@ class FindResultsCallback implements FindCallback<ParseObject> {
                 DiaryActivity.fadeInWithScaleView(activity.launchTrouble);
                 DiaryActivity.fadeInWithScaleView(activity.launchRetry);
             } else {
-                Snackbar.a(DiaryActivity.diaryView, DiaryActivity.appContext.getString(R.string.no_internet_str), Snackbar.LENGTH_SHORT).a();
+                Snackbar.make(DiaryActivity.diaryView, DiaryActivity.appContext.getString(R.string.no_internet_str), Snackbar.LENGTH_SHORT).show();
             }
         }
         // Reached on every path except the early return after a duplicate deletion.

@@ -11,18 +11,18 @@ class PrimaryClickListener implements View.OnClickListener {
     }
 
     /**
-     * Branch order matters: while swipeRefreshLayout.a() is true nothing else runs, a delete
+     * Branch order matters: while swipeRefreshLayout.isRefreshing() is true nothing else runs, a delete
      * confirmation outranks add mode, and a post is submitted only once add mode is open.
      */
     @Override
     public void onClick(View v) {
         DiaryActivity.vibrate();
-        if (DiaryActivity.swipeRefreshLayout.a()) {
-            Snackbar.a(DiaryActivity.diaryView, activity.getString(R.string.wait_refreshing_str), Snackbar.LENGTH_SHORT).a();
+        if (DiaryActivity.swipeRefreshLayout.isRefreshing()) {
+            Snackbar.make(DiaryActivity.diaryView, activity.getString(R.string.wait_refreshing_str), Snackbar.LENGTH_SHORT).show();
         } else if (DiaryActivity.isConfirmingDelete) {
             activity.deletePost();
         } else if (DiaryActivity.isDeleting) {
-            Snackbar.a(DiaryActivity.diaryView, activity.getString(R.string.wait_deleting_str), Snackbar.LENGTH_SHORT).a();
+            Snackbar.make(DiaryActivity.diaryView, activity.getString(R.string.wait_deleting_str), Snackbar.LENGTH_SHORT).show();
         } else if (!DiaryActivity.isAddMode) {
             DiaryActivity.enterAddMode();
         } else {

@@ -1,8 +1,8 @@
 package dev.moj.pad;
 
-import android.support.v4.widget.bm;
+import android.support.v4.widget.SwipeRefreshLayout;
 
-class RefreshListener implements bm {
+class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     private final DiaryActivity activity;
 
     RefreshListener(DiaryActivity activity) {
@@ -10,7 +10,7 @@ class RefreshListener implements bm {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         if (!DiaryActivity.isAddMode || !DiaryActivity.isConfirmingDelete) {
             // A search reload passes 1 to loadPosts, otherwise 0.
             if (DiaryActivity.isSearchActive) {

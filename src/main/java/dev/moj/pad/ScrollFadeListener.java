@@ -1,12 +1,11 @@
 package dev.moj.pad;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.em;
 import android.view.View;
 
 import dev.moj.pad.util.ListSizeProvider;
 
-class ScrollFadeListener extends em {
+class ScrollFadeListener extends RecyclerView.OnScrollListener {
     private final DiaryActivity activity;
     private final ListSizeProvider counter;
 
@@ -17,15 +16,15 @@ class ScrollFadeListener extends em {
 
     /**
      * Acts only while addAlphaLayer is GONE. A non-empty list shows backToTopFab unless
-     * swipeRefreshLayout.a() is true; an empty list hides it. Visibility checks stop the fades
+     * swipeRefreshLayout.isRefreshing() is true; an empty list hides it. Visibility checks stop the fades
      * restarting on every scroll event.
      */
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
-        super.a(recyclerView, dx, dy);
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
         if (DiaryActivity.addAlphaLayer.getVisibility() == View.GONE) {
             if (counter.size() > 0) {
-                if (DiaryActivity.backToTopFab.getVisibility() == View.GONE && !DiaryActivity.swipeRefreshLayout.a()) {
+                if (DiaryActivity.backToTopFab.getVisibility() == View.GONE && !DiaryActivity.swipeRefreshLayout.isRefreshing()) {
                     DiaryActivity.fadeInWithScaleView(DiaryActivity.backToTopFab);
                 }
             } else {

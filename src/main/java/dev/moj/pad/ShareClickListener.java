@@ -27,7 +27,7 @@ class ShareClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // check if docked in Entry adding mode or deleting entry
-        if (!DiaryActivity.isAdding && !DiaryActivity.isConfirmingDelete) {
+        if (!DiaryActivity.isAddMode && !DiaryActivity.isConfirmingDelete) {
 
             // also check if Diary RecyclerView list is refreshing
             if (!DiaryActivity.swipeRefreshLayout.isRefreshing()) {

@@ -15,6 +15,6 @@ class VibrateClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Refreshes the static vibrator reference from the system service on each click.
         DiaryActivity.vibrator = (Vibrator)activity.getSystemService(Context.VIBRATOR_SERVICE);
-        DiaryActivity.diaryView.b(0);
+        DiaryActivity.diaryView.smoothScrollToPosition(0);
     }
 }
