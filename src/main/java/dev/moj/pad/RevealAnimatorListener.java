@@ -18,7 +18,8 @@ final class RevealAnimatorListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        view.animate().setStartDelay(0).setDuration(100).scaleX(1f).scaleY(1f);
+        // The settle animation must not call this listener again, or it would repeat forever.
+        view.animate().setStartDelay(0).setDuration(100).scaleX(1f).scaleY(1f).setListener(null);
         DiaryActivity.updateAddButtonIcon();
     }
 }
