@@ -118,7 +118,7 @@ abstract class DiaryTestBase {
     /** Waits for the running load to end (refreshing off) and the animations to settle. */
     static void settle() {
         waitUntil(() -> !DiaryActivity.swipeRefreshLayout.isRefreshing(), "the load");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
     }
 
     EntryViewHolder card(int position) {

@@ -26,8 +26,13 @@ public abstract class Indicator {
         return target.getHeight();
     }
 
+    /**
+     * Redraws the target while it shows; the animations go on, unseen, once it is hidden.
+     */
     public void postInvalidate() {
-        target.postInvalidate();
+        if (target.isShown()) {
+            target.postInvalidate();
+        }
     }
 
     public abstract void draw(Canvas canvas, Paint paint);
