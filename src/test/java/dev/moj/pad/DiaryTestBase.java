@@ -42,6 +42,12 @@ abstract class DiaryTestBase {
         DiaryActivity.giphyId = null;
         DiaryAdapter.busy = false;
         DiaryAdapter.touchedPosition = 0;
+        // nineoldandroids keeps its animations and their handler (bound to the main looper of the
+        // test that first animated) per thread
+        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
+        java.lang.reflect.Field handler = com.nineoldandroids.animation.ValueAnimator.class.getDeclaredField("sAnimationHandler");
+        handler.setAccessible(true);
+        ((ThreadLocal<?>) handler.get(null)).remove();
         for (String c : new String[] {"Diary", "Feedback"}) {
             try {
                 rest("DELETE", "purge/" + c, null);
