@@ -444,6 +444,9 @@ public class DiaryAdapter extends RecyclerView.Adapter<EntryViewHolder> {
 
                 // if the entry gets too many sad reactions, delete it from Parse server
                 entries.get(position).deleteInBackground(new DeleteEntryCallback(this, position));
+
+                // no Feedback for a deleted entry: its callback would find the entry gone from the list
+                return;
             }
         }
 

@@ -127,6 +127,13 @@ abstract class DiaryTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
     }
 
+    /** A load as a pull to refresh starts it. */
+    void reload() {
+        DiaryActivity.swipeRefreshLayout.setRefreshing(true);
+        activity.loadPosts(0);
+        settle();
+    }
+
     EntryViewHolder card(int position) {
         shadowOf(Looper.getMainLooper()).idle();
         return (EntryViewHolder) DiaryActivity.diaryView.findViewHolderForAdapterPosition(position);
