@@ -100,7 +100,11 @@ abstract class DiaryTestBase {
 
     /** The launch: DiaryActivity through the manifest, until the feed shows. */
     DiaryActivity launch() {
-        activity = Robolectric.buildActivity(DiaryActivity.class).setup().get();
+        return launch(new android.content.Intent(android.content.Intent.ACTION_MAIN));
+    }
+
+    DiaryActivity launch(android.content.Intent intent) {
+        activity = Robolectric.buildActivity(DiaryActivity.class, intent).setup().get();
         waitUntil(() -> activity.launchLayout.getVisibility() == View.GONE, "the feed");
         return activity;
     }
