@@ -7,10 +7,14 @@ RUN="${PAD_RUN_DIR:-$HERE/run}"
 PGBIN="${PGBIN:-/usr/lib/postgresql/15/bin}"
 PGPORT="${PGPORT:-54329}"
 PARSE_PORT="${PARSE_PORT:-1337}"
-PGDIR="$RUN/pg"
+mkdir -p "$RUN"
+if [ "$(id -u)" = 0 ] && [ ! -e "$RUN/pg" ] && ! runuser -u postgres -- test -x "$RUN"; then
+  # postgres can't reach a checkout inside a closed folder (such as /root): its data goes to /tmp
+  ln -s "$(mktemp -d /tmp/pad-pg.XXXXXX)" "$RUN/pg"
+fi
+mkdir -p "$RUN/pg"
+PGDIR="$(readlink -f "$RUN/pg")"
 PGDATA="$PGDIR/data"
-
-mkdir -p "$RUN" "$PGDIR"
 if [ "$(id -u)" = 0 ]; then
   # initdb/postgres refuse to run as root
   chown postgres:postgres "$PGDIR"

@@ -4,7 +4,7 @@ set -uo pipefail
 HERE="$(cd "$(dirname "${BASH_SOURCE[0]}")" && pwd)"
 RUN="${PAD_RUN_DIR:-$HERE/run}"
 PGBIN="${PGBIN:-/usr/lib/postgresql/15/bin}"
-PGDATA="$RUN/pg/data"
+PGDATA="$(readlink -f "$RUN/pg")/data"
 
 if [ -s "$RUN/parse.pid" ]; then
   pid="$(cat "$RUN/parse.pid")"
@@ -23,6 +23,6 @@ if [ -s "$PGDATA/postmaster.pid" ]; then
   fi
 fi
 if [ "${1:-}" = "--wipe" ]; then
-  rm -rf "$RUN"
+  rm -rf "$(readlink -f "$RUN/pg")" "$RUN"
 fi
 echo stopped

@@ -11,8 +11,8 @@ class PrimaryClickListener implements View.OnClickListener {
     }
 
     /**
-     * Branch order matters: while swipeRefreshLayout.isRefreshing() is true nothing else runs, a delete
-     * confirmation outranks add mode, and a post is submitted only once add mode is open.
+     * Branch order matters: while swipeRefreshLayout.isRefreshing() is true nothing else runs, a
+     * delete confirmation outranks add mode, and a post is submitted only once add mode is open.
      */
     @Override
     public void onClick(View v) {

@@ -16,8 +16,8 @@ class ScrollFadeListener extends RecyclerView.OnScrollListener {
 
     /**
      * Acts only while addAlphaLayer is GONE. A non-empty list shows backToTopFab unless
-     * swipeRefreshLayout.isRefreshing() is true; an empty list hides it. Visibility checks stop the fades
-     * restarting on every scroll event.
+     * swipeRefreshLayout.isRefreshing() is true; an empty list hides it. Visibility checks stop the
+     * fades restarting on every scroll event.
      */
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
