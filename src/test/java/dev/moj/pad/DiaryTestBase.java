@@ -64,6 +64,15 @@ abstract class DiaryTestBase {
         return rest("POST", "classes/Diary", o.toString()).getString("objectId");
     }
 
+    static boolean gone(String id) throws Exception {
+        try {
+            rest("GET", "classes/Diary/" + id, null);
+            return false;
+        } catch (AssertionError notFound) {
+            return true;
+        }
+    }
+
     /** A REST call with the master key; fails on an error answer. */
     static JSONObject rest(String method, String path, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(SERVER + path).openConnection();

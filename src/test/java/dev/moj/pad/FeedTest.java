@@ -130,11 +130,7 @@ public class FeedTest extends DiaryTestBase {
         settle();
         assertEquals(first, DiaryActivity.diaryEntries.get(0).getObjectId());
         assertEquals(12, DiaryActivity.diaryEntries.size());
-        try {
-            rest("GET", "classes/Diary/" + again, null);
-            throw new IllegalStateException("the near-duplicate is still there");
-        } catch (AssertionError expected) {
-        }
+        assertTrue(gone(again));
         assertEquals(11, ((LinearLayoutManager) activity.layoutManager).findLastVisibleItemPosition());
         assertEquals(first, rest("GET", "users/" + me, null).getJSONObject("last").getString("objectId"));
     }

@@ -56,8 +56,8 @@ public class IntentsTest extends DiaryTestBase {
     }
 
     String background() throws Exception {
-        return rest("GET", "users/" + me, null).optJSONObject("background") == null ? null
-                : rest("GET", "users/" + me, null).getJSONObject("background").getString("name");
+        org.json.JSONObject file = rest("GET", "users/" + me, null).optJSONObject("background");
+        return file == null ? null : file.getString("name");
     }
 
     @Test

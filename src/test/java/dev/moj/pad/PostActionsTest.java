@@ -24,15 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PostActionsTest extends DiaryTestBase {
 
-    static boolean gone(String id) throws Exception {
-        try {
-            rest("GET", "classes/Diary/" + id, null);
-            return false;
-        } catch (AssertionError notFound) {
-            return true;
-        }
-    }
-
     @Test
     public void ownPostIsDeletedThroughTheConfirmCardAndATapTellsHow() throws Exception {
         String mine = post(me, 0, "delete me");
