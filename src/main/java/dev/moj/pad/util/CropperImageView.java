@@ -3,6 +3,7 @@ package dev.moj.pad.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -66,19 +67,14 @@ public class CropperImageView extends ImageView {
         return true;
     }
 
-    /** Image pixels to view pixels: the fill scale times the zoom. */
-    private float scale() {
-        Drawable drawable = getDrawable();
-        return Math.max((float) getWidth() / drawable.getIntrinsicWidth(), (float) getHeight() / drawable.getIntrinsicHeight()) * zoom;
-    }
-
     /** Keeps the image over the whole view, centred and then moved by the pan. */
     private void updateMatrix() {
         Drawable drawable = getDrawable();
         if (drawable == null || getWidth() == 0 || getHeight() == 0) {
             return;
         }
-        float scale = scale();
+        // image to view: the fill scale times the zoom
+        float scale = Math.max((float) getWidth() / drawable.getIntrinsicWidth(), (float) getHeight() / drawable.getIntrinsicHeight()) * zoom;
         float spareX = (drawable.getIntrinsicWidth() * scale - getWidth()) / 2;
         float spareY = (drawable.getIntrinsicHeight() * scale - getHeight()) / 2;
         panX = Math.max(-spareX, Math.min(spareX, panX));
@@ -93,17 +89,22 @@ public class CropperImageView extends ImageView {
      * The part of the image that shows in the view, at the image's own resolution.
      */
     public Bitmap getCroppedBitmap() {
-        Bitmap bitmap = ((BitmapDrawable) getDrawable()).getBitmap();
+        Drawable drawable = getDrawable();
+        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
         if (getWidth() == 0 || getHeight() == 0) {
             return bitmap;
         }
-        float scale = scale();
-        float spareX = (bitmap.getWidth() * scale - getWidth()) / 2;
-        float spareY = (bitmap.getHeight() * scale - getHeight()) / 2;
-        int left = Math.round((spareX - panX) / scale);
-        int top = Math.round((spareY - panY) / scale);
-        int width = Math.min(bitmap.getWidth() - left, Math.round(getWidth() / scale));
-        int height = Math.min(bitmap.getHeight() - top, Math.round(getHeight() / scale));
+        // the view's bounds back through the image matrix, then from drawable units (density
+        // scaled) to the bitmap's pixels
+        Matrix toBitmap = new Matrix();
+        getImageMatrix().invert(toBitmap);
+        toBitmap.postScale((float) bitmap.getWidth() / drawable.getIntrinsicWidth(), (float) bitmap.getHeight() / drawable.getIntrinsicHeight());
+        RectF shown = new RectF(0, 0, getWidth(), getHeight());
+        toBitmap.mapRect(shown);
+        int left = Math.max(0, Math.round(shown.left));
+        int top = Math.max(0, Math.round(shown.top));
+        int width = Math.min(bitmap.getWidth() - left, Math.round(shown.width()));
+        int height = Math.min(bitmap.getHeight() - top, Math.round(shown.height()));
         return Bitmap.createBitmap(bitmap, left, top, Math.max(1, width), Math.max(1, height));
     }
 }
