@@ -34,6 +34,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ComposeTest extends DiaryTestBase {
 
+    void openCardOverTheFeed() throws Exception {
+        post("other1", 0, "already there");
+        launch();
+        settle();
+        openCard();
+    }
+
     void openCard() {
         DiaryActivity.addFab.performClick();
         settle();
@@ -54,10 +61,7 @@ public class ComposeTest extends DiaryTestBase {
 
     @Test
     public void publishShowsThePostAtOnceSavesItAndHandlesEmptyNoCategoryAndFailure() throws Exception {
-        post("other1", 0, "already there");
-        launch();
-        settle();
-        openCard();
+        openCardOverTheFeed();
         DiaryActivity.addFab.performClick(); // nothing to post: the card closes
         settle();
         assertFalse(DiaryActivity.isAddMode);
@@ -91,10 +95,7 @@ public class ComposeTest extends DiaryTestBase {
 
     @Test
     public void photoFromGalleryAndCameraIsCroppedAndUploadedAt800() throws Exception {
-        post("other1", 0, "already there");
-        launch();
-        settle();
-        openCard();
+        openCardOverTheFeed();
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(1200, 600, java.awt.image.BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 1200; x++) {
@@ -161,10 +162,7 @@ public class ComposeTest extends DiaryTestBase {
 
     @Test
     public void voiceInputIsAppendedAndMissingRecognizerToasts() throws Exception {
-        post("other1", 0, "already there");
-        launch();
-        settle();
-        openCard();
+        openCardOverTheFeed();
         DiaryActivity.addEditText.setText("Dear diary,");
         DiaryActivity.voiceFab.performClick();
         Intent speech = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -181,10 +179,7 @@ public class ComposeTest extends DiaryTestBase {
 
     @Test
     public void gifSearchUsesTheTextWithoutItsLeadingTagAndIsSavedWithThePost() throws Exception {
-        post("other1", 0, "already there");
-        launch();
-        settle();
-        openCard();
+        openCardOverTheFeed();
         DiaryActivity.addEditText.setText("#cats funny");
         DiaryActivity.giphyFab.performClick();
         assertEquals("funny", DiaryActivity.gifSearchTerm);
@@ -197,9 +192,12 @@ public class ComposeTest extends DiaryTestBase {
         assertEquals(activity.getString(R.string.giphy_tip_str), ShadowToast.getTextOfLatestToast());
         waitUntil(() -> DiaryActivity.giphyId.contains("/gifs/"), "a random GIF");
 
-        DiaryActivity.addEditText.setText("@someone zebra stripes"); // no match: a random GIF
+        DiaryActivity.addEditText.setText("@someone cats");
         DiaryActivity.giphyFab.performClick();
-        assertEquals("zebra%20stripes", DiaryActivity.gifSearchTerm);
+        waitUntil(() -> DiaryActivity.giphyId.endsWith("/gifs/cats.gif"), "the cats GIF");
+
+        DiaryActivity.addEditText.setText("zebra stripes"); // no match: a random GIF
+        DiaryActivity.giphyFab.performClick();
         waitUntil(() -> DiaryActivity.giphyId.contains("/gifs/"), "a random GIF for no match");
 
         activity.giphyRandomUrl = "http://127.0.0.1:9/v1/gifs/random?api_key=x"; // GIPHY away
@@ -209,10 +207,7 @@ public class ComposeTest extends DiaryTestBase {
 
     @Test
     public void rulesOfTheCardText() throws Exception {
-        post("other1", 0, "already there");
-        launch();
-        settle();
-        openCard();
+        openCardOverTheFeed();
         StringBuilder lines = new StringBuilder();
         for (int i = 0; i < 60; i++) {
             lines.append("line ").append(i).append('\n');
