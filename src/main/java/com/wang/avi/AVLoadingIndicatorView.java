@@ -15,7 +15,7 @@ import dev.moj.pad.R;
 /**
  * A loading view that hosts the indicator its layout names (app:indicator, the indicator
  * class's name less "Indicator"), draws it each frame in app:indicator_color and starts its
- * animation once the view has its size.
+ * animation once the view has its size, until it is detached.
  */
 public class AVLoadingIndicatorView extends View {
     private final Indicator indicator;
@@ -45,6 +45,23 @@ public class AVLoadingIndicatorView extends View {
             animationStarted = true;
             indicator.createAnimation();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Attached again after a detach, with its size unchanged: onSizeChanged won't come.
+        if (!animationStarted && getWidth() > 0 && getHeight() > 0) {
+            animationStarted = true;
+            indicator.createAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        indicator.cancelAnimations();
+        animationStarted = false;
     }
 
     @Override

@@ -19,6 +19,7 @@ import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.parse.ParseObject;
 import com.parse.ParseUser;
@@ -148,6 +149,11 @@ public class FeedTest extends DiaryTestBase {
             assertTrue(name, after.contains("ff0000"));
             assertNotEquals(name, before.hashCode(), after.hashCode());
         }
+        View launch = activity.findViewById(R.id.launch_progress); // detached, its endless animations stop
+        ((ViewGroup) launch.getParent()).removeView(launch);
+        String before = snapshot(launch);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(330));
+        assertEquals(before, snapshot(launch));
     }
 
     static String snapshot(View view) {

@@ -31,6 +31,7 @@ public class BouncingBallsIndicator extends Indicator {
     }
 
     @Override public void createAnimation() {
+        cancelAnimations();
         float circleSpacing = 4;
         // Width and height are read once here, so the bounce range stays fixed if the view later
         // resizes.
@@ -43,7 +44,7 @@ public class BouncingBallsIndicator extends Indicator {
             scaleAnim.setRepeatCount(-1);
             scaleAnim.setStartDelay(delays[i]);
             scaleAnim.addUpdateListener(new BounceArrayListener(this, i));
-            scaleAnim.start();
+            start(scaleAnim);
         }
     }
 }

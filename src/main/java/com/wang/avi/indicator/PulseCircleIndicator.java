@@ -27,6 +27,7 @@ public class PulseCircleIndicator extends Indicator {
     }
 
     @Override public void createAnimation() {
+        cancelAnimations();
         // Scale 0→1 and alpha 255→0 run linearly over the same 1 s, so the circle fades as it
         // grows.
         ValueAnimator anim1 = ValueAnimator.ofFloat(0.0f, 1.0f);
@@ -34,14 +35,14 @@ public class PulseCircleIndicator extends Indicator {
         anim1.setDuration(1000);
         anim1.setRepeatCount(-1);
         anim1.addUpdateListener(new PulseScaleListener(this));
-        anim1.start();
+        start(anim1);
 
         ValueAnimator anim2 = ValueAnimator.ofInt(255, 0);
         anim2.setInterpolator(new LinearInterpolator());
         anim2.setDuration(1000);
         anim2.setRepeatCount(-1);
         anim2.addUpdateListener(new PulseAlphaListener(this));
-        anim2.start();
+        start(anim2);
     }
 
 }

@@ -28,6 +28,7 @@ public class RotatingDotsIndicator extends Indicator {
     }
 
     @Override public void createAnimation() {
+        cancelAnimations();
         // Flips the whole target view around its X axis once every 1.5 s, repeating without end
         // (-1).
         PropertyValuesHolder rotateX =
@@ -37,6 +38,6 @@ public class RotatingDotsIndicator extends Indicator {
         rotateAnim.setInterpolator(new LinearInterpolator());
         rotateAnim.setRepeatCount(-1);
         rotateAnim.setDuration(1500);
-        rotateAnim.start();
+        start(rotateAnim);
     }
 }

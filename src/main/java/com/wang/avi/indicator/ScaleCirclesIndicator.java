@@ -32,6 +32,7 @@ public class ScaleCirclesIndicator extends Indicator {
     }
 
     @Override public void createAnimation() {
+        cancelAnimations();
         // Staggered start delays make the circles shrink in turn instead of together.
         int[] delays = new int[]{120, 240, 360};
         for (int i = 0; i < 3; i++) {
@@ -40,7 +41,7 @@ public class ScaleCirclesIndicator extends Indicator {
             scaleAnim.setRepeatCount(-1);
             scaleAnim.setStartDelay(delays[i]);
             scaleAnim.addUpdateListener(new ScaleArrayListener(this, i));
-            scaleAnim.start();
+            start(scaleAnim);
         }
     }
 }
