@@ -307,18 +307,20 @@ public class DiaryActivity extends android.support.v7.app.AppCompatActivity {
             if (Build.VERSION.SDK_INT < 19) {
                 selectedBitmap = BitmapFactory.decodeFile(getPathFromUri(imageUri), decodeOptions);
             } else {
-                try {
-                    ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(imageUri, "r");
+                selectedBitmap = null;
+                try (ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(imageUri, "r")) {
                     FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                     selectedBitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, decodeOptions);
-                    parcelFileDescriptor.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } catch (OutOfMemoryError error) {
                     error.printStackTrace();
                 }
             }
-            // scaleBitmapDown needs a non-null bitmap, so the decode above must have succeeded.
+            // A stream that could not be opened or decoded leaves nothing to show.
+            if (selectedBitmap == null) {
+                return;
+            }
             selectedBitmap = scaleBitmapDown(selectedBitmap);
             addImage.setImageBitmap(selectedBitmap);
             addImage.setVisibility(View.VISIBLE);
@@ -742,14 +744,17 @@ public class DiaryActivity extends android.support.v7.app.AppCompatActivity {
                     if (Build.VERSION.SDK_INT < 19) {
                         selectedBitmap = BitmapFactory.decodeFile(getPathFromUri(imageUri), decodeOptions);
                     } else {
-                        try {
-                            ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(imageUri, "r");
+                        selectedBitmap = null;
+                        try (ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(imageUri, "r")) {
                             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                             selectedBitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, decodeOptions);
-                            parcelFileDescriptor.close();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    }
+                    // An item that could not be opened or decoded leaves nothing to show or save.
+                    if (selectedBitmap == null) {
+                        return;
                     }
                     if (addAlphaLayer.getVisibility() == View.VISIBLE) {
                         addImage.setImageBitmap(selectedBitmap);
@@ -781,6 +786,7 @@ public class DiaryActivity extends android.support.v7.app.AppCompatActivity {
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
                 path = cursor.getString(column_index);
+                cursor.close();
             } else {
                 path = uri.getPath();
             }
@@ -1117,11 +1123,10 @@ public class DiaryActivity extends android.support.v7.app.AppCompatActivity {
     void notifyMentionedUser(String string) {
         try {
             String objId = string.substring(string.indexOf('@') + 1);
-            // The end index comes from the whole string, not from objId, and the -1 makes up for
-            // the dropped '@', so the cut is right when the text starts with '@'. Example:
-            // "@abc123 hi" gives "abc123 hi", then indexOf(" ") is 7, so the id is "abc123". With
-            // no space the index is -2, and the outer catch ends the method without a push.
-            objId = objId.substring(0, string.indexOf(" ") - 1);
+            // The id ends at the first space after the '@'. Example: "yes @abc123 hi" gives
+            // "abc123 hi", so the id is "abc123". With no space the index is -1, and the outer
+            // catch ends the method without a push.
+            objId = objId.substring(0, objId.indexOf(" "));
 
             String userObjId = "";
             for (int i = 0; i < diaryEntries.size(); i++) {

@@ -30,17 +30,19 @@ class GiphyFetchTask implements Task<Integer> {
                     .request().response().asJson();
         }
 
-        // If the response has no "data" object, this falls back to searching again with an empty
-        // term.
+        // If the response has no "data" object, this search fails, and one with a non-empty term
+        // falls back to searching again with an empty term.
         try {
             // set payload for the result callback
             parent.jsonPayload = response.getJSONObject("data");
         } catch (Exception e) {
-            parent.searchGiphy("");
-            e.printStackTrace();
+            if (!DiaryActivity.gifSearchTerm.equals("")) {
+                parent.searchGiphy("");
+            }
+            throw new IllegalStateException(e);
         }
 
-        // Always returns 0; the real result is left in parent.jsonPayload.
+        // Returns 0 on success; the real result is left in parent.jsonPayload.
         return 0;
     }
 }

@@ -11,7 +11,7 @@ class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     @Override
     public void onRefresh() {
-        if (!DiaryActivity.isAddMode || !DiaryActivity.isConfirmingDelete) {
+        if (!DiaryActivity.isAddMode && !DiaryActivity.isConfirmingDelete) {
             // A search reload passes 1 to loadPosts, otherwise 0.
             if (DiaryActivity.isSearchActive) {
                 activity.loadPosts(1);

@@ -198,8 +198,10 @@ public class ComposeTest extends DiaryTestBase {
 
         DiaryActivity.addEditText.setText("zebra stripes"); // no match: a random GIF
         DiaryActivity.giphyFab.performClick();
-        waitUntil(() -> DiaryActivity.giphyId.contains("/gifs/"), "a random GIF for no match");
+        waitUntil(() -> activity.getString(R.string.no_giphy_str).equals(ShadowToast.getTextOfLatestToast())
+                && DiaryActivity.giphyId.contains("/gifs/"), "no GIF toast, then a random GIF for no match");
 
+        ShadowToast.reset();
         activity.giphyRandomUrl = "http://127.0.0.1:9/v1/gifs/random?api_key=x"; // GIPHY away
         DiaryActivity.giphyFab.performClick();
         waitUntil(() -> activity.getString(R.string.no_giphy_str).equals(ShadowToast.getTextOfLatestToast()), "no GIF toast");

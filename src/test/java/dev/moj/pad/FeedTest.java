@@ -95,6 +95,11 @@ public class FeedTest extends DiaryTestBase {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(DiaryActivity.swipeRefreshLayout)).onRefresh();
         settle();
         assertEquals(fresh, DiaryActivity.diaryEntries.get(0).getObjectId());
+        DiaryActivity.addFab.performClick(); // while composing, a pull loads nothing
+        settle();
+        Object query = activity.diaryQuery;
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(DiaryActivity.swipeRefreshLayout)).onRefresh();
+        assertTrue(query == activity.diaryQuery);
     }
 
     @Test

@@ -32,6 +32,12 @@ public class IntentsTest extends DiaryTestBase {
         return Uri.fromFile(file);
     }
 
+    static Uri notAPicture() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
+        java.nio.file.Files.writeString(file.toPath(), "not a picture");
+        return Uri.fromFile(file);
+    }
+
     @Test
     public void sharedTextAndImageOpenTheCardPrefilledAfterTheLoad() throws Exception {
         post("u1", 0, "already there");
@@ -48,6 +54,12 @@ public class IntentsTest extends DiaryTestBase {
         assertEquals(View.VISIBLE, DiaryActivity.addImage.getVisibility());
         assertEquals(800, DiaryActivity.selectedBitmap.getWidth());
         assertEquals(400, DiaryActivity.selectedBitmap.getHeight());
+
+        DiaryActivity.isAddMode = false; // a stream that is no image: the card opens without one
+        launch(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, notAPicture()));
+        settle();
+        assertTrue(DiaryActivity.isAddMode);
+        assertEquals(View.GONE, DiaryActivity.addImage.getVisibility());
     }
 
     ListAdapter backgroundOptions() {
@@ -70,6 +82,11 @@ public class IntentsTest extends DiaryTestBase {
         assertEquals(2, options.getCount());
         shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(notAPicture()));
+        assertNull(DiaryActivity.selectedBitmap); // an item that is no image: nothing shown or saved
+        backgroundOptions();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
+        pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture()));
         assertEquals(800, DiaryActivity.selectedBitmap.getWidth());
         waitUntil(() -> {

@@ -58,7 +58,7 @@ public class PostActionsTest extends DiaryTestBase {
         card(0).entryText.performLongClick();
         assertTrue(DiaryActivity.isAddMode);
         assertEquals("@" + theirs + " ", DiaryActivity.addEditText.getText().toString());
-        DiaryActivity.addEditText.append("me too");
+        DiaryActivity.addEditText.getText().insert(0, "yes ").append("me too");
         DiaryActivity.categoryFunnyEmoji.performClick();
         DiaryActivity.addFab.performClick();
         settle();
@@ -76,7 +76,7 @@ public class PostActionsTest extends DiaryTestBase {
             }
             return push[0] != null;
         }, "the push");
-        assertEquals("@" + theirs + " me too", push[0].getJSONObject("data").getJSONObject("data").getString("alert"));
+        assertEquals("yes @" + theirs + " me too", push[0].getJSONObject("data").getJSONObject("data").getString("alert"));
         JSONArray to = push[0].getJSONArray("installations");
         assertEquals(1, to.length());
         assertEquals(author, to.getJSONObject(0).getString("user"));
