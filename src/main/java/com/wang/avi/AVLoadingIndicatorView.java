@@ -40,17 +40,18 @@ public class AVLoadingIndicatorView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // The indicators read the size once, when their animation is made.
-        if (!animationStarted && w > 0 && h > 0) {
-            animationStarted = true;
-            indicator.createAnimation();
-        }
+        startAnimationOnceSized();
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Attached again after a detach, with its size unchanged: onSizeChanged won't come.
+        startAnimationOnceSized();
+    }
+
+    private void startAnimationOnceSized() {
+        // The indicators read the size once, when their animation is made.
         if (!animationStarted && getWidth() > 0 && getHeight() > 0) {
             animationStarted = true;
             indicator.createAnimation();
