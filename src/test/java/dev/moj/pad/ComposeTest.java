@@ -88,9 +88,12 @@ public class ComposeTest extends DiaryTestBase {
         DiaryActivity.addFab.performClick();
         waitUntil(() -> activity.snackbar != null && activity.snackbar.isShown(), "RETRY snackbar");
         parseOn(SERVER);
+        assertEquals(3, DiaryActivity.diaryEntries.size());
+        com.parse.ParseObject pending = DiaryActivity.diaryEntries.get(0);
         activity.snackbar.getView().findViewById(android.support.design.R.id.snackbar_action).performClick();
-        waitUntil(() -> DiaryActivity.diaryEntries.size() == 3 && DiaryActivity.diaryEntries.get(0).getObjectId() != null, "saved post");
-        assertEquals("saved on retry", DiaryActivity.diaryEntries.get(0).getString("entry"));
+        // the reload after the save may already have dropped it as a near-duplicate of "my #first entry"
+        waitUntil(() -> pending.getObjectId() != null, "saved post");
+        assertEquals("saved on retry", pending.getString("entry"));
     }
 
     @Test
