@@ -1123,10 +1123,9 @@ public class DiaryActivity extends android.support.v7.app.AppCompatActivity {
     void notifyMentionedUser(String string) {
         try {
             String objId = string.substring(string.indexOf('@') + 1);
-            // The id ends at the first space after the '@'. Example: "yes @abc123 hi" gives
-            // "abc123 hi", so the id is "abc123". With no space the index is -1, and the outer
-            // catch ends the method without a push.
-            objId = objId.substring(0, objId.indexOf(" "));
+            // The id ends at the first space after the '@', or with the text. Example: "yes @abc123 hi"
+            // gives "abc123 hi", so the id is "abc123".
+            objId = objId.split(" ")[0];
 
             String userObjId = "";
             for (int i = 0; i < diaryEntries.size(); i++) {

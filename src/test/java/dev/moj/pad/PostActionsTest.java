@@ -59,6 +59,20 @@ public class PostActionsTest extends DiaryTestBase {
         assertTrue(DiaryActivity.isAddMode);
         assertEquals("@" + theirs + " ", DiaryActivity.addEditText.getText().toString());
         DiaryActivity.addEditText.getText().insert(0, "yes ").append("me too");
+        JSONObject push = answer(theirs);
+        assertEquals("yes @" + theirs + " me too", push.getJSONObject("data").getJSONObject("data").getString("alert"));
+        JSONArray to = push.getJSONArray("installations");
+        assertEquals(1, to.length());
+        assertEquals(author, to.getJSONObject(0).getString("user"));
+        assertEquals(installation, to.getJSONObject(0).getString("installationId"));
+        // A post that is only the mention, trimmed of its space, still reaches the author.
+        card(1).entryText.performLongClick();
+        assertEquals("@" + theirs, answer(theirs).getJSONObject("data").getJSONObject("data").getString("alert"));
+    }
+
+    /** Posts the card as a funny entry and returns the push whose alert is its text. */
+    JSONObject answer(String theirs) {
+        String alert = DiaryActivity.addEditText.getText().toString().trim();
         DiaryActivity.categoryFunnyEmoji.performClick();
         DiaryActivity.addFab.performClick();
         settle();
@@ -67,7 +81,7 @@ public class PostActionsTest extends DiaryTestBase {
         waitUntil(() -> {
             try {
                 for (String line : Files.exists(log) ? Files.readAllLines(log) : java.util.List.<String>of()) {
-                    if (line.contains(theirs)) {
+                    if (line.contains(theirs) && new JSONObject(line).getJSONObject("data").getJSONObject("data").getString("alert").equals(alert)) {
                         push[0] = new JSONObject(line);
                     }
                 }
@@ -76,11 +90,7 @@ public class PostActionsTest extends DiaryTestBase {
             }
             return push[0] != null;
         }, "the push");
-        assertEquals("yes @" + theirs + " me too", push[0].getJSONObject("data").getJSONObject("data").getString("alert"));
-        JSONArray to = push[0].getJSONArray("installations");
-        assertEquals(1, to.length());
-        assertEquals(author, to.getJSONObject(0).getString("user"));
-        assertEquals(installation, to.getJSONObject(0).getString("installationId"));
+        return push[0];
     }
 
     void tap(boolean sad) {
