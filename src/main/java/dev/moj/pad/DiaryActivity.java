@@ -712,6 +712,10 @@ public class DiaryActivity extends android.support.v7.app.AppCompatActivity {
                 if (requestCode == 1) {
                     try {
                         selectedBitmap = BitmapFactory.decodeFile(cropOutputUri.getPath(), decodeOptions);
+                        // A photo that could not be decoded leaves nothing to show or save.
+                        if (selectedBitmap == null) {
+                            return;
+                        }
                         // A visible dim layer means the add card is open. In that case the image
                         // goes into the post and replaces any GIF, so a post carries only one of
                         // the two. Otherwise the image becomes the user's background, scaled to

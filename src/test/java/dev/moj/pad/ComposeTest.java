@@ -2,6 +2,7 @@ package dev.moj.pad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,6 +122,11 @@ public class ComposeTest extends DiaryTestBase {
 
         Intent cameraIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
         File output = DiaryActivity.cropOutputFile;
+        output.delete(); // a camera that wrote nothing leaves the picked image in the card
+        shadowOf(activity).receiveResult(cameraIntent, Activity.RESULT_OK, null);
+        assertNotNull(DiaryActivity.addImage.getCroppedBitmap());
+        pick(0);
+        cameraIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
         ImageIO.write(image, "png", output);
         shadowOf(activity).receiveResult(cameraIntent, Activity.RESULT_OK, null);
         assertFalse(output.exists());
