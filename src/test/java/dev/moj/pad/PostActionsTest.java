@@ -81,8 +81,9 @@ public class PostActionsTest extends DiaryTestBase {
         waitUntil(() -> {
             try {
                 for (String line : Files.exists(log) ? Files.readAllLines(log) : java.util.List.<String>of()) {
-                    if (line.contains(theirs) && new JSONObject(line).getJSONObject("data").getJSONObject("data").getString("alert").equals(alert)) {
-                        push[0] = new JSONObject(line);
+                    JSONObject sent = line.contains(theirs) ? new JSONObject(line) : null;
+                    if (sent != null && sent.getJSONObject("data").getJSONObject("data").getString("alert").equals(alert)) {
+                        push[0] = sent;
                     }
                 }
             } catch (Exception e) {
