@@ -9,9 +9,9 @@ class AuthorClickListener implements View.OnClickListener {
     final DiaryAdapter adapter;
     final int position;
 
-    AuthorClickListener(DiaryAdapter diaryAdapter, int i) {
+    AuthorClickListener(DiaryAdapter diaryAdapter, int position) {
         this.adapter = diaryAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -9,9 +9,9 @@ class AuthorTipClickListener implements View.OnClickListener {
     final DiaryAdapter adapter;
     final int position;
 
-    AuthorTipClickListener(DiaryAdapter diaryAdapter, int i) {
+    AuthorTipClickListener(DiaryAdapter diaryAdapter, int position) {
         this.adapter = diaryAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -10,9 +10,9 @@ class CardLongClickListener implements View.OnLongClickListener {
     final int position;
 
 
-    CardLongClickListener(DiaryAdapter diaryAdapter, int i) {
+    CardLongClickListener(DiaryAdapter diaryAdapter, int position) {
         this.adapter = diaryAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -8,9 +8,9 @@ class DeleteEntryCallback implements DeleteCallback {
     final DiaryAdapter adapter;
     final int position;
 
-    DeleteEntryCallback(DiaryAdapter diaryAdapter, int i) {
+    DeleteEntryCallback(DiaryAdapter diaryAdapter, int position) {
         this.adapter = diaryAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -44,10 +44,10 @@ public class DiaryAdapter extends RecyclerView.Adapter<EntryViewHolder> {
     List<ParseObject> entries; // List of entries used for populating the diary
 
     @Override
-    public EntryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public EntryViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         // create a new entry view holder
-        return createEntryViewHolder(viewGroup, i);
+        return createEntryViewHolder(viewGroup, viewType);
     }
 
     // bind the entries data to the populated diary
@@ -68,7 +68,7 @@ public class DiaryAdapter extends RecyclerView.Adapter<EntryViewHolder> {
         shareImageFile = new File(Environment.getExternalStorageDirectory().toString() + "/" + Environment.DIRECTORY_PICTURES, "PAD.jpg");
     }
 
-    public EntryViewHolder createEntryViewHolder(ViewGroup viewGroup, int i) {
+    public EntryViewHolder createEntryViewHolder(ViewGroup viewGroup, int viewType) {
 
         // inflate the entry layout
         View entryItem = null;

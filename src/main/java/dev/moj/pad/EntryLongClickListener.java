@@ -9,9 +9,9 @@ class EntryLongClickListener implements View.OnLongClickListener {
     final DiaryAdapter adapter;
     final int position;
 
-    EntryLongClickListener(DiaryAdapter diaryAdapter, int i) {
+    EntryLongClickListener(DiaryAdapter diaryAdapter, int position) {
         this.adapter = diaryAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -9,10 +9,10 @@ class FeedbackSaveCallback implements SaveCallback {
     final int position;
     final String reaction;
 
-    FeedbackSaveCallback(DiaryAdapter diaryAdapter, int i, String emotion) {
+    FeedbackSaveCallback(DiaryAdapter diaryAdapter, int position, String reaction) {
         this.adapter = diaryAdapter;
-        this.position = i;
-        this.reaction = emotion;
+        this.position = position;
+        this.reaction = reaction;
     }
 
     @Override

@@ -8,9 +8,9 @@ class HappyClickListener implements View.OnClickListener {
     final int position;
     final EntryViewHolder holder;
 
-    HappyClickListener(DiaryAdapter diaryAdapter, int i, EntryViewHolder entryViewHolder) {
+    HappyClickListener(DiaryAdapter diaryAdapter, int position, EntryViewHolder entryViewHolder) {
         this.adapter = diaryAdapter;
-        this.position = i;
+        this.position = position;
         this.holder = entryViewHolder;
     }
 

@@ -19,9 +19,9 @@ class ImagePickerListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Items are matched by their label text, so they must hold exactly these strings.
-        if (items[i].equals("Camera")) {
+        if (items[which].equals("Camera")) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // Every camera capture goes to the same file, overwriting it; the file and URI are
             // stored statically for the result.
@@ -30,20 +30,20 @@ class ImagePickerListener implements DialogInterface.OnClickListener {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, DiaryActivity.cropOutputUri);
             // Request codes 1 for camera and 2 for gallery tell the two results apart.
             parent.startActivityForResult(intent, 1);
-        } else if (items[i].equals("Gallery")) {
+        } else if (items[which].equals("Gallery")) {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             parent.startActivityForResult(intent, 2);
-        } else if (items[i].equals("Back to Default Background")) {
+        } else if (items[which].equals("Back to Default Background")) {
             parent.resetBackground();
 
             // set new default image decode uri
-            Uri defaulBackgroundUri = new Uri.Builder()
+            Uri defaultBackgroundUri = new Uri.Builder()
                     .scheme("res")
                     .path(String.valueOf(R.drawable.background))
                     .build();
             // The "res" scheme with the drawable id as its path points at the bundled default
             // background.
-            parent.backgroundImageView.setImageURI(defaulBackgroundUri);
+            parent.backgroundImageView.setImageURI(defaultBackgroundUri);
         }
     }
 }

@@ -8,9 +8,9 @@ class PositionTouchListener implements View.OnTouchListener {
     final DiaryAdapter adapter;
     final int position;
 
-    PositionTouchListener(DiaryAdapter diaryAdapter, int i) {
+    PositionTouchListener(DiaryAdapter diaryAdapter, int position) {
         this.adapter = diaryAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

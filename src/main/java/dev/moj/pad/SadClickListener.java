@@ -8,9 +8,9 @@ class SadClickListener implements View.OnClickListener {
     final int position;
     final EntryViewHolder holder;
 
-    SadClickListener(DiaryAdapter diaryAdapter, int i, EntryViewHolder entryViewHolder) {
+    SadClickListener(DiaryAdapter diaryAdapter, int position, EntryViewHolder entryViewHolder) {
         this.adapter = diaryAdapter;
-        this.position = i;
+        this.position = position;
         this.holder = entryViewHolder;
     }
 

@@ -17,10 +17,10 @@ class ShareClickListener implements View.OnClickListener {
     final EntryViewHolder holder;
     final int position;
 
-    ShareClickListener(DiaryAdapter diaryAdapter, EntryViewHolder entryViewHolder, int i) {
+    ShareClickListener(DiaryAdapter diaryAdapter, EntryViewHolder entryViewHolder, int position) {
         this.adapter = diaryAdapter;
         this.holder = entryViewHolder;
-        this.position = i;
+        this.position = position;
     }
 
     @Override
