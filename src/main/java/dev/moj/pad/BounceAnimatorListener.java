@@ -11,27 +11,27 @@ class BounceAnimatorListener extends AnimatorListenerAdapter {
     final DiaryAdapter adapter;
     final View view;
     final int position;
-    final ImageButton button;
-    final ImageButton secondaryButton;
-    final TextView counter;
-    final TextView secondaryCounter;
-    final int color;
-    final int type;
-    final String key;
-    final String otherKey;
+    final ImageButton firstButton;
+    final ImageButton secondButton;
+    final TextView firstCounter;
+    final TextView secondCounter;
+    final int firstVoteType;
+    final int secondVoteType;
+    final String firstVote;
+    final String secondVote;
 
-    BounceAnimatorListener(DiaryAdapter diaryAdapter, View v, int i, ImageButton b, ImageButton b2, TextView c, TextView c2, int cl, int typ, String k, String ok) {
+    BounceAnimatorListener(DiaryAdapter diaryAdapter, View view, int position, ImageButton firstButton, ImageButton secondButton, TextView firstCounter, TextView secondCounter, int firstVoteType, int secondVoteType, String firstVote, String secondVote) {
         this.adapter = diaryAdapter;
-        this.view = v;
-        this.position = i;
-        this.button = b;
-        this.secondaryButton = b2;
-        this.counter = c;
-        this.secondaryCounter = c2;
-        this.color = cl;
-        this.type = typ;
-        this.key = k;
-        this.otherKey = ok;
+        this.view = view;
+        this.position = position;
+        this.firstButton = firstButton;
+        this.secondButton = secondButton;
+        this.firstCounter = firstCounter;
+        this.secondCounter = secondCounter;
+        this.firstVoteType = firstVoteType;
+        this.secondVoteType = secondVoteType;
+        this.firstVote = firstVote;
+        this.secondVote = secondVote;
     }
 
     @Override
@@ -45,8 +45,8 @@ class BounceAnimatorListener extends AnimatorListenerAdapter {
                     public void onAnimationEnd(Animator animation) {
 
                         // then save reaction toggled state to Parse server
-                        adapter.saveReaction(position, button, secondaryButton, counter,
-                                secondaryCounter, color, type, key, otherKey);
+                        adapter.saveReaction(position, firstButton, secondButton, firstCounter,
+                                secondCounter, firstVoteType, secondVoteType, firstVote, secondVote);
                     }
                 });
     }

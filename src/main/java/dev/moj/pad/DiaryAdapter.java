@@ -385,7 +385,7 @@ public class DiaryAdapter extends RecyclerView.Adapter<EntryViewHolder> {
     }
 
     // animate tapped reaction button
-    void toggleReaction(final int position, final View oneShotView, final ImageButton firstButton, final ImageButton secondButton, final TextView firstCounter, final TextView secondCounter, final int buttonColor, final int voteTypeLike, final int voteTypeDislike, final String firstVote, final String secondVote) {
+    void toggleReaction(final int position, final View tappedView, final ImageButton firstButton, final ImageButton secondButton, final TextView firstCounter, final TextView secondCounter, final int buttonColor, final int firstVoteType, final int secondVoteType, final String firstVote, final String secondVote) {
 
         if (!DiaryActivity.isAddMode && !DiaryActivity.isConfirmingDelete) {
 
@@ -414,13 +414,13 @@ public class DiaryAdapter extends RecyclerView.Adapter<EntryViewHolder> {
                 firstCounter.setTextColor(buttonColor);
 
                 // bounce the tapped button
-                oneShotView.animate().setDuration(200).scaleX(1.2f).scaleY(1.2f).setListener(new BounceAnimatorListener(this, oneShotView, position, firstButton, secondButton, firstCounter, secondCounter, voteTypeLike, voteTypeDislike, firstVote, secondVote));
+                tappedView.animate().setDuration(200).scaleX(1.2f).scaleY(1.2f).setListener(new BounceAnimatorListener(this, tappedView, position, firstButton, secondButton, firstCounter, secondCounter, firstVoteType, secondVoteType, firstVote, secondVote));
             }
         }
     }
 
     // save toggled reaction to Parse server
-    void saveReaction(int position, ImageButton firstButton, ImageButton secondButton, TextView firstCounter, TextView secondCounter, int voteTypeLike, int voteTypeDislike, String voteLike, String voteDislike) {
+    void saveReaction(int position, ImageButton firstButton, ImageButton secondButton, TextView firstCounter, TextView secondCounter, int firstVoteType, int secondVoteType, String firstVote, String secondVote) {
 
         // flag for checking if a given entry has already been liked / disliked by the user
         int cachedEntryPosition = -1;
@@ -436,7 +436,7 @@ public class DiaryAdapter extends RecyclerView.Adapter<EntryViewHolder> {
             }
         }
 
-        if (voteLike.equals("sad") && cachedEntryPosition == -1) {
+        if (firstVote.equals("sad") && cachedEntryPosition == -1) {
 
             if (entries.get(position).getInt("sad") + 1 >= 5 && !entries.get(position).getParseUser("user").getObjectId().equals("DEV")) {
 
@@ -457,18 +457,18 @@ public class DiaryAdapter extends RecyclerView.Adapter<EntryViewHolder> {
             feedbackObject = new ParseObject("Feedback");
             feedbackObject.put("entry", ParseObject.createWithoutData("Diary", entries.get(position).getObjectId()));
             feedbackObject.put("user", ParseObject.createWithoutData("_User", ParseUser.getCurrentUser().getObjectId()));
-            feedbackObject.put("type", voteTypeLike);
-            feedbackObject.saveInBackground(new FeedbackSaveCallback(this, position, voteLike));
+            feedbackObject.put("type", firstVoteType);
+            feedbackObject.saveInBackground(new FeedbackSaveCallback(this, position, firstVote));
         } else {
 
             // check if the tapped reaction counter is at zero
-            if (entries.get(position).getInt(voteLike) == 0) {
+            if (entries.get(position).getInt(firstVote) == 0) {
 
                 // if so, make sure icon color and counter text view have been reset as well (grey and hidden)
                 firstButton.setColorFilter(context.getResources().getColor(R.color.colorGrey));
                 firstCounter.setText("");
             }
-            if (entries.get(position).getInt(voteDislike) == 0) {
+            if (entries.get(position).getInt(secondVote) == 0) {
 
                 // if so, make sure icon color and counter text view have been reset as well (grey and hidden)
                 secondButton.setColorFilter(context.getResources().getColor(R.color.colorGrey));
@@ -476,24 +476,24 @@ public class DiaryAdapter extends RecyclerView.Adapter<EntryViewHolder> {
             }
 
             // if current user wants to change vote type on an already liked / disliked entry
-            if (DiaryActivity.cachedEntries.get(cachedEntryPosition).getInt("type") == voteTypeDislike) {
+            if (DiaryActivity.cachedEntries.get(cachedEntryPosition).getInt("type") == secondVoteType) {
 
                 // decrease the other reaction counter
-                entries.get(position).increment(voteDislike, -1);
+                entries.get(position).increment(secondVote, -1);
 
                 // and increase the tapped reaction counter
-                entries.get(position).increment(voteLike);
+                entries.get(position).increment(firstVote);
 
                 // update the Feedback type and save it
-                DiaryActivity.cachedEntries.get(cachedEntryPosition).put("type", voteTypeLike);
+                DiaryActivity.cachedEntries.get(cachedEntryPosition).put("type", firstVoteType);
                 DiaryActivity.cachedEntries.get(cachedEntryPosition).saveInBackground();
 
                 // also update the local cached entry object
-                DiaryActivity.cachedEntries.get(cachedEntryPosition).put("type", voteTypeLike);
-            } else if (DiaryActivity.cachedEntries.get(cachedEntryPosition).getInt("type") == voteTypeLike) {
+                DiaryActivity.cachedEntries.get(cachedEntryPosition).put("type", firstVoteType);
+            } else if (DiaryActivity.cachedEntries.get(cachedEntryPosition).getInt("type") == firstVoteType) {
 
                 // decrease the tapped reaction counter
-                entries.get(position).increment(voteLike, -1);
+                entries.get(position).increment(firstVote, -1);
 
                 // delete the Feedback when the user taps the same reaction again
                 DiaryActivity.cachedEntries.get(cachedEntryPosition).deleteInBackground();
