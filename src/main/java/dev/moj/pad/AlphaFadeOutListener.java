@@ -22,7 +22,7 @@ class AlphaFadeOutListener extends AnimatorListenerAdapter {
             DiaryActivity.addImage.setImageResource(R.drawable.blank_image);
             DiaryActivity.addImage.setVisibility(View.GONE);
             DiaryActivity.addGiphyImage.setVisibility(View.GONE);
-            DiaryActivity.giphyId = "";
+            DiaryActivity.giphyUrl = "";
         }
     }
 }

@@ -140,10 +140,10 @@ public class DiaryActivity extends android.support.v7.app.AppCompatActivity {
     final String resetBackgroundOption = "Back to Default Background";
 
     BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
-    static String giphyId, gifSearchTerm;
+    static String giphyUrl, gifSearchTerm;
     String giphyRandomUrl, giphyTagParam = "&tag=", profanityCheckUrl =
             "http://www.wdyl.com/profanity?q=";
-    com.facebook.drawee.interfaces.DraweeController imageHierarchy;
+    com.facebook.drawee.interfaces.DraweeController giphyController;
     static List<dev.moj.pad.simplelinkabletext.LinkBuilder> textLinks;
 
     JSONObject jsonPayload;
@@ -268,8 +268,8 @@ public class DiaryActivity extends android.support.v7.app.AppCompatActivity {
         }
 
         if (ParseUser.getCurrentUser().getParseFile("background") != null) {
-            String backgroundString = ParseUser.getCurrentUser().getParseFile("background").getName();
-            String fileExtension = backgroundString.substring(backgroundString.lastIndexOf('.') + 1).toString();
+            String fileName = ParseUser.getCurrentUser().getParseFile("background").getName();
+            String fileExtension = fileName.substring(fileName.lastIndexOf('.') + 1);
             // A background whose extension is "null" is the default, so the layout's own image is
             // kept.
             if (!fileExtension.equals("null")) {
@@ -290,8 +290,8 @@ public class DiaryActivity extends android.support.v7.app.AppCompatActivity {
         String sharedText = intent.getStringExtra(Intent.EXTRA_TEXT);
         if (sharedText != null) {
             Log.d(getLocalClassName(), "Received Text Intent: " + intent);
-            Log.d(getLocalClassName(), "Received Text String: " + intent.getStringExtra(Intent.EXTRA_TEXT));
-            addEditText.setText(intent.getStringExtra(Intent.EXTRA_TEXT));
+            Log.d(getLocalClassName(), "Received Text String: " + sharedText);
+            addEditText.setText(sharedText);
         }
     }
 
@@ -444,10 +444,8 @@ public class DiaryActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     void playTitleAnimations() {
-        View view = findViewById(R.id.app_name);
-        YoYo.with(Techniques.Bounce).duration(1500).delay(5000).playOn(view);
-        View view1 = findViewById(R.id.app_name_sub);
-        YoYo.with(Techniques.StandUp).duration(1000).delay(200).playOn(view1);
+        YoYo.with(Techniques.Bounce).duration(1500).delay(5000).playOn(findViewById(R.id.app_name));
+        YoYo.with(Techniques.StandUp).duration(1000).delay(200).playOn(findViewById(R.id.app_name_sub));
     }
 
     /**
@@ -480,7 +478,7 @@ public class DiaryActivity extends android.support.v7.app.AppCompatActivity {
         }
     }
 
-    void loadPosts(int post) {
+    void loadPosts(int scrollMode) {
         // If any input flag is set while the add button is hidden, the button fades back in. The
         // flags are cleared on every load.
         if ((hasTextInput || hasImageInput || hasGiphyInput) && addFab.getVisibility() == View.GONE) {
@@ -549,7 +547,7 @@ public class DiaryActivity extends android.support.v7.app.AppCompatActivity {
         if (selectedCategory != -1 && !isSearchActive) {
             diaryQuery.whereEqualTo("category", selectedCategory);
         }
-        diaryQuery.findInBackground(new FindResultsCallback(this,post));
+        diaryQuery.findInBackground(new FindResultsCallback(this, scrollMode));
     }
 
     void deletePost() {
@@ -591,10 +589,10 @@ public class DiaryActivity extends android.support.v7.app.AppCompatActivity {
         }
 
         boolean hasGiphyImage = (addGiphyImage.getVisibility() == View.VISIBLE);
-        // With '&' both operands are evaluated. The GIF id is stored only while the GIF preview is
+        // With '&' both operands are evaluated. The GIF URL is stored only while the GIF preview is
         // shown.
-        if (hasGiphyImage & giphyId != null) {
-            parseObject.put("giphy", giphyId);
+        if (hasGiphyImage & giphyUrl != null) {
+            parseObject.put("giphy", giphyUrl);
             hasGiphyInput = true;
 
         }
@@ -665,8 +663,8 @@ public class DiaryActivity extends android.support.v7.app.AppCompatActivity {
         if (ParseUser.getCurrentUser().getParseFile("background") == null) {
             background = items;
         } else {
-            String extension = ParseUser.getCurrentUser().getParseFile("background").getName();
-            String fileExt = extension.substring(extension.lastIndexOf('.') + 1).toString();
+            String fileName = ParseUser.getCurrentUser().getParseFile("background").getName();
+            String fileExt = fileName.substring(fileName.lastIndexOf('.') + 1);
             if (fileExt.equals("null")) {
                 background = items;
             } else {
@@ -726,7 +724,7 @@ public class DiaryActivity extends android.support.v7.app.AppCompatActivity {
                             updateAddButtonIcon();
                             if (addGiphyImage.getVisibility() == View.VISIBLE) {
                                 addGiphyImage.setVisibility(View.GONE);
-                                giphyId = "";
+                                giphyUrl = "";
                             }
                         } else {
                             selectedBitmap = scaleBitmapDown(selectedBitmap);
@@ -766,7 +764,7 @@ public class DiaryActivity extends android.support.v7.app.AppCompatActivity {
                         updateAddButtonIcon();
                         if (addGiphyImage.getVisibility() == View.VISIBLE) {
                             addGiphyImage.setVisibility(View.GONE);
-                            giphyId = "";
+                            giphyUrl = "";
                         }
                     } else {
                         selectedBitmap = scaleBitmapDown(selectedBitmap);
@@ -842,8 +840,8 @@ public class DiaryActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     void searchGiphy(String query) {
-        // Cleared before each fetch so an old id never goes out with a new search.
-        giphyId = "";
+        // Cleared before each fetch so an old URL never goes out with a new search.
+        giphyUrl = "";
         gifSearchTerm = query.trim();
         try {
             if (gifSearchTerm.startsWith("@") || gifSearchTerm.startsWith("#")) {
@@ -866,12 +864,12 @@ public class DiaryActivity extends android.support.v7.app.AppCompatActivity {
         // The name "null.null" marks the default background. onCreate and getImageOptions read the
         // text after the last '.' and treat "null" as no custom background. A custom image is
         // named "<millis>.jpg" instead.
-        String embeddedTimestamp = "null.null";
+        String fileName = "null.null";
         if (update) {
-            embeddedTimestamp = System.currentTimeMillis() + ".jpg";
+            fileName = System.currentTimeMillis() + ".jpg";
         }
 
-        return new ParseFile(embeddedTimestamp, stream.toByteArray());
+        return new ParseFile(fileName, stream.toByteArray());
     }
 
     void saveAsBackground() {
@@ -1124,9 +1122,9 @@ public class DiaryActivity extends android.support.v7.app.AppCompatActivity {
         parseObject.deleteInBackground(new DeleteDoneCallback(this));
     }
 
-    void notifyMentionedUser(String string) {
+    void notifyMentionedUser(String entryText) {
         try {
-            String objId = string.substring(string.indexOf('@') + 1);
+            String objId = entryText.substring(entryText.indexOf('@') + 1);
             // The id ends at the first space after the '@', or with the text. Example: "yes @abc123 hi"
             // gives "abc123 hi", so the id is "abc123".
             objId = objId.split(" ")[0];
@@ -1150,7 +1148,7 @@ public class DiaryActivity extends android.support.v7.app.AppCompatActivity {
                 JSONObject data = new JSONObject();
                 try {
                     data.put("title", getString(R.string.app_full_name_str));
-                    data.put("alert", string);
+                    data.put("alert", entryText);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

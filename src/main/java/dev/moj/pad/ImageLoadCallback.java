@@ -24,12 +24,12 @@ class ImageLoadCallback implements TaskCallback<Integer> {
         try {
             // A missing key or null payload throws into the catch below, which shows the no-GIF
             // toast instead.
-            DiaryActivity.giphyId = parent.jsonPayload.get("image_original_url").toString();
-            parent.imageHierarchy = Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true)
-                    .setUri(Uri.parse(DiaryActivity.giphyId))
+            DiaryActivity.giphyUrl = parent.jsonPayload.get("image_original_url").toString();
+            parent.giphyController = Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true)
+                    .setUri(Uri.parse(DiaryActivity.giphyUrl))
                     .build();
 
-            DiaryActivity.addGiphyImage.setController(parent.imageHierarchy);
+            DiaryActivity.addGiphyImage.setController(parent.giphyController);
 
             if (DiaryActivity.addGiphyImage.getVisibility() == View.GONE) {
                 DiaryActivity.addGiphyImage.setVisibility(View.VISIBLE);

@@ -192,23 +192,23 @@ public class ComposeTest extends DiaryTestBase {
         DiaryActivity.addEditText.setText("#cats funny");
         DiaryActivity.giphyFab.performClick();
         assertEquals("funny", DiaryActivity.gifSearchTerm);
-        waitUntil(() -> DiaryActivity.giphyId.endsWith("/gifs/funny.gif"), "the funny GIF");
+        waitUntil(() -> DiaryActivity.giphyUrl.endsWith("/gifs/funny.gif"), "the funny GIF");
         assertEquals(View.VISIBLE, DiaryActivity.addGiphyImage.getVisibility());
-        assertEquals(DiaryActivity.giphyId, submit().getString("giphy"));
+        assertEquals(DiaryActivity.giphyUrl, submit().getString("giphy"));
 
         openCard(); // empty text: tip and a random GIF
         DiaryActivity.giphyFab.performClick();
         assertEquals(activity.getString(R.string.giphy_tip_str), ShadowToast.getTextOfLatestToast());
-        waitUntil(() -> DiaryActivity.giphyId.contains("/gifs/"), "a random GIF");
+        waitUntil(() -> DiaryActivity.giphyUrl.contains("/gifs/"), "a random GIF");
 
         DiaryActivity.addEditText.setText("@someone cats");
         DiaryActivity.giphyFab.performClick();
-        waitUntil(() -> DiaryActivity.giphyId.endsWith("/gifs/cats.gif"), "the cats GIF");
+        waitUntil(() -> DiaryActivity.giphyUrl.endsWith("/gifs/cats.gif"), "the cats GIF");
 
         DiaryActivity.addEditText.setText("zebra stripes"); // no match: a random GIF
         DiaryActivity.giphyFab.performClick();
         waitUntil(() -> activity.getString(R.string.no_giphy_str).equals(ShadowToast.getTextOfLatestToast())
-                && DiaryActivity.giphyId.contains("/gifs/"), "no GIF toast, then a random GIF for no match");
+                && DiaryActivity.giphyUrl.contains("/gifs/"), "no GIF toast, then a random GIF for no match");
 
         ShadowToast.reset();
         activity.giphyRandomUrl = "http://127.0.0.1:9/v1/gifs/random?api_key=x"; // GIPHY away

@@ -39,7 +39,7 @@ abstract class DiaryTestBase {
         DiaryActivity.hasTextInput = DiaryActivity.hasImageInput = DiaryActivity.hasGiphyInput = false;
         DiaryActivity.selectedCategory = DiaryActivity.newPostCategory = -1;
         DiaryActivity.lastPostId = "";
-        DiaryActivity.giphyId = null;
+        DiaryActivity.giphyUrl = null;
         DiaryAdapter.busy = false;
         DiaryAdapter.touchedPosition = 0;
         // nineoldandroids keeps its animations and their handler (bound to the main looper of the
