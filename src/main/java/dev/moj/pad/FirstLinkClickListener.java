@@ -15,7 +15,7 @@ class FirstLinkClickListener implements LinkTextCallback {
     @Override
     public void onLinkClick(String text) {
         if (text != null) {
-            activity.searchHashtag(text.toString());
+            activity.searchHashtag(text);
         }
     }
 }

@@ -20,7 +20,7 @@ class ImageLoadCallback implements TaskCallback<Integer> {
     }
 
     @Override
-    public void onSuccess(Context context, Integer integer) {
+    public void onSuccess(Context context, Integer result) {
         try {
             // A missing key or null payload throws into the catch below, which shows the no-GIF
             // toast instead.

@@ -14,7 +14,7 @@ class ProgressNoopCallback implements ProgressCallback {
     }
 
     @Override
-    public void done(Integer integer) {
+    public void done(Integer percentDone) {
 
     }
 }

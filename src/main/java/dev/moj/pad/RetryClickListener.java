@@ -4,16 +4,16 @@ import android.view.View;
 
 class RetryClickListener implements View.OnClickListener {
 
-    final SaveEntryCallback parent;
+    final SaveEntryCallback callback;
 
-    RetryClickListener(SaveEntryCallback parent) {
-        this.parent = parent;
+    RetryClickListener(SaveEntryCallback callback) {
+        this.callback = callback;
     }
 
     @Override
     public void onClick(View view) {
-        parent.parent.snackbar.dismiss();
+        callback.parent.snackbar.dismiss();
         // Resubmits the same ParseObject held by the failed save's callback.
-        parent.parent.savePost(parent.entry);
+        callback.parent.savePost(callback.entry);
     }
 }

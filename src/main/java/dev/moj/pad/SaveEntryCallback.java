@@ -39,7 +39,7 @@ class SaveEntryCallback implements SaveCallback {
             // show retry option when saving post
             parent.snackbar = Snackbar.make(DiaryActivity.diaryView, DiaryActivity.appContext.getString(R.string.retry_str), Snackbar.LENGTH_INDEFINITE);
             // An indefinite snackbar stays up until RETRY dismisses it and saves again.
-            parent.snackbar.setAction("RETRY", new RetryClickListener(SaveEntryCallback.this)).show();
+            parent.snackbar.setAction("RETRY", new RetryClickListener(this)).show();
 
             // The refresh control is released on failure so it does not keep spinning.
             DiaryActivity.swipeRefreshLayout.setRefreshing(false);

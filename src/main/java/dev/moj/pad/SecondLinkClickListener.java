@@ -15,7 +15,7 @@ class SecondLinkClickListener implements LinkTextCallback {
     @Override
     public void onLinkClick(String text) {
         if (text != null) {
-            activity.searchMention(text.toString());
+            activity.searchMention(text);
         }
     }
 }
