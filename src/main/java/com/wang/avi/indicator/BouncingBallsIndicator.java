@@ -41,7 +41,7 @@ public class BouncingBallsIndicator extends Indicator {
             ValueAnimator scaleAnim =
                 ValueAnimator.ofFloat(getHeight() / 2, getHeight() / 2 - radius * 2, getHeight() / 2);
             scaleAnim.setDuration(600 );
-            scaleAnim.setRepeatCount(-1);
+            scaleAnim.setRepeatCount(ValueAnimator.INFINITE);
             scaleAnim.setStartDelay(delays[i]);
             scaleAnim.addUpdateListener(new BounceArrayListener(this, i));
             start(scaleAnim);

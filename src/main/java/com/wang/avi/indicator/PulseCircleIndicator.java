@@ -33,14 +33,14 @@ public class PulseCircleIndicator extends Indicator {
         ValueAnimator anim1 = ValueAnimator.ofFloat(0.0f, 1.0f);
         anim1.setInterpolator(new LinearInterpolator());
         anim1.setDuration(1000);
-        anim1.setRepeatCount(-1);
+        anim1.setRepeatCount(ValueAnimator.INFINITE);
         anim1.addUpdateListener(new PulseScaleListener(this));
         start(anim1);
 
         ValueAnimator anim2 = ValueAnimator.ofInt(255, 0);
         anim2.setInterpolator(new LinearInterpolator());
         anim2.setDuration(1000);
-        anim2.setRepeatCount(-1);
+        anim2.setRepeatCount(ValueAnimator.INFINITE);
         anim2.addUpdateListener(new PulseAlphaListener(this));
         start(anim2);
     }

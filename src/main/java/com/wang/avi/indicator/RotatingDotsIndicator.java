@@ -29,14 +29,13 @@ public class RotatingDotsIndicator extends Indicator {
 
     @Override public void createAnimation() {
         cancelAnimations();
-        // Flips the whole target view around its X axis once every 1.5 s, repeating without end
-        // (-1).
+        // Flips the whole target view around its X axis once every 1.5 s, repeating without end.
         PropertyValuesHolder rotateX =
-            PropertyValuesHolder.ofFloat("rotationX", new float[]{0, 360});
+            PropertyValuesHolder.ofFloat("rotationX", 0, 360);
         ObjectAnimator rotateAnim =
-            ObjectAnimator.ofPropertyValuesHolder(getTarget(), new PropertyValuesHolder[]{ rotateX});
+            ObjectAnimator.ofPropertyValuesHolder(getTarget(), rotateX);
         rotateAnim.setInterpolator(new LinearInterpolator());
-        rotateAnim.setRepeatCount(-1);
+        rotateAnim.setRepeatCount(ObjectAnimator.INFINITE);
         rotateAnim.setDuration(1500);
         start(rotateAnim);
     }

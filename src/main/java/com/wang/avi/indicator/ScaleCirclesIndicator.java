@@ -38,7 +38,7 @@ public class ScaleCirclesIndicator extends Indicator {
         for (int i = 0; i < 3; i++) {
             ValueAnimator scaleAnim = ValueAnimator.ofFloat(1, 0.3f, 1);
             scaleAnim.setDuration(750);
-            scaleAnim.setRepeatCount(-1);
+            scaleAnim.setRepeatCount(ValueAnimator.INFINITE);
             scaleAnim.setStartDelay(delays[i]);
             scaleAnim.addUpdateListener(new ScaleArrayListener(this, i));
             start(scaleAnim);

@@ -47,15 +47,15 @@ public class ScalingDotsIndicator extends Indicator {
         cancelAnimations();
         ValueAnimator anim1 = ValueAnimator.ofFloat(0.5f, 1.0f, 0.5f);
         anim1.setDuration(1000);
-        anim1.setRepeatCount(-1);
+        anim1.setRepeatCount(ValueAnimator.INFINITE);
         anim1.addUpdateListener(new ScaleValueListener(this));
         start(anim1);
 
         // One full turn of the target view per second, in step with the 1 s scale pulse.
         ObjectAnimator anim2 =
-            ObjectAnimator.ofFloat(getTarget(), "rotation", new float[]{0, 180, 360});
+            ObjectAnimator.ofFloat(getTarget(), "rotation", 0, 180, 360);
         anim2.setDuration(1000);
-        anim2.setRepeatCount(-1);
+        anim2.setRepeatCount(ValueAnimator.INFINITE);
         start(anim2);
     }
 }
