@@ -18,6 +18,8 @@ import android.speech.RecognizerIntent;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.LinearLayoutManager;
@@ -39,6 +41,7 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ShareEvent;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.parse.ParseFile;
 import com.parse.ParseInstallation;
@@ -48,7 +51,10 @@ import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.wang.avi.AVLoadingIndicatorView;
 
+import dev.moj.pad.simplelinkabletext.LinkBuilder;
+import dev.moj.pad.simplelinkabletext.LinkStyle;
 import dev.moj.pad.util.CropperImageView;
+import dev.moj.pad.util.ListSizeProvider;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -67,10 +73,10 @@ import org.json.JSONObject;
  * composes and deletes posts, and sets the user's background. Most state is static so the static
  * helpers can reach it, and those helpers rely on onCreate having assigned the views first.
  */
-public class DiaryActivity extends android.support.v7.app.AppCompatActivity {
+public class DiaryActivity extends AppCompatActivity {
 
     SimpleDraweeView backgroundImageView;
-    static dev.moj.pad.simplelinkabletext.LinkBuilder hashtagLink, mentionLink, lowerDevLink, titleDevLink, upperDevLink;
+    static LinkBuilder hashtagLink, mentionLink, lowerDevLink, titleDevLink, upperDevLink;
     static Boolean vibrationEnabled = true;
     static int vibrationDuration = 15;
 
@@ -134,7 +140,7 @@ public class DiaryActivity extends android.support.v7.app.AppCompatActivity {
     static File cropOutputFile;
     String pendingHashtag = "";
     String pendingMention = "";
-    android.support.v7.app.AlertDialog.Builder imageChoiceDialog;
+    AlertDialog.Builder imageChoiceDialog;
     final String cameraOption = "Camera";
     final String galleryOption = "Gallery";
     final String resetBackgroundOption = "Back to Default Background";
@@ -143,8 +149,8 @@ public class DiaryActivity extends android.support.v7.app.AppCompatActivity {
     static String giphyUrl, gifSearchTerm;
     String giphyRandomUrl, giphyTagParam = "&tag=", profanityCheckUrl =
             "http://www.wdyl.com/profanity?q=";
-    com.facebook.drawee.interfaces.DraweeController giphyController;
-    static List<dev.moj.pad.simplelinkabletext.LinkBuilder> textLinks;
+    DraweeController giphyController;
+    static List<LinkBuilder> textLinks;
 
     JSONObject jsonPayload;
 
@@ -223,12 +229,12 @@ public class DiaryActivity extends android.support.v7.app.AppCompatActivity {
         giphyFab.setOnClickListener(new GiphyClickListener(this));
 
         addEditText.addTextChangedListener(new LineLimitTextWatcher(this));
-        hashtagLink = new dev.moj.pad.simplelinkabletext.LinkBuilder(Pattern.compile("(#\\w+)")).setColor(getResources().getColor(R.color.colorHappy)).setStyle(dev.moj.pad.simplelinkabletext.LinkStyle.BOLD).setUnderlined(false).setCallback(new FirstLinkClickListener(this));
-        mentionLink = new dev.moj.pad.simplelinkabletext.LinkBuilder(Pattern.compile("(@\\w+)")).setColor(getResources().getColor(R.color.colorSad)).setStyle(dev.moj.pad.simplelinkabletext.LinkStyle.BOLD_ITALIC).setUnderlined(false).setCallback(new SecondLinkClickListener(this));
+        hashtagLink = new LinkBuilder(Pattern.compile("(#\\w+)")).setColor(getResources().getColor(R.color.colorHappy)).setStyle(LinkStyle.BOLD).setUnderlined(false).setCallback(new FirstLinkClickListener(this));
+        mentionLink = new LinkBuilder(Pattern.compile("(@\\w+)")).setColor(getResources().getColor(R.color.colorSad)).setStyle(LinkStyle.BOLD_ITALIC).setUnderlined(false).setCallback(new SecondLinkClickListener(this));
         // Literal matches are case-sensitive, so each spelling of "dev" needs its own builder.
-        lowerDevLink = new dev.moj.pad.simplelinkabletext.LinkBuilder("dev.").setColor(getResources().getColor(R.color.colorAccent)).setStyle(dev.moj.pad.simplelinkabletext.LinkStyle.BOLD).setUnderlined(false);
-        titleDevLink = new dev.moj.pad.simplelinkabletext.LinkBuilder("Dev").setColor(getResources().getColor(R.color.colorAccent)).setStyle(dev.moj.pad.simplelinkabletext.LinkStyle.BOLD).setUnderlined(false);
-        upperDevLink = new dev.moj.pad.simplelinkabletext.LinkBuilder("DEV").setColor(getResources().getColor(R.color.colorAccent)).setStyle(dev.moj.pad.simplelinkabletext.LinkStyle.BOLD).setUnderlined(false);
+        lowerDevLink = new LinkBuilder("dev.").setColor(getResources().getColor(R.color.colorAccent)).setStyle(LinkStyle.BOLD).setUnderlined(false);
+        titleDevLink = new LinkBuilder("Dev").setColor(getResources().getColor(R.color.colorAccent)).setStyle(LinkStyle.BOLD).setUnderlined(false);
+        upperDevLink = new LinkBuilder("DEV").setColor(getResources().getColor(R.color.colorAccent)).setStyle(LinkStyle.BOLD).setUnderlined(false);
         textLinks = new ArrayList<>();
         textLinks.add(hashtagLink);
         textLinks.add(mentionLink);
@@ -247,7 +253,7 @@ public class DiaryActivity extends android.support.v7.app.AppCompatActivity {
 
         diaryView.setAdapter(diaryAdapter);
         //Scroll up detector
-        dev.moj.pad.util.ListSizeProvider listSizeProvider = dev.moj.pad.util.ListSizeProvider.from(diaryView);
+        ListSizeProvider listSizeProvider = ListSizeProvider.from(diaryView);
         diaryView.addOnScrollListener(new ScrollFadeListener(this, listSizeProvider));
         backToTopFab.setOnClickListener(new VibrateClickListener(this));
 
@@ -645,7 +651,7 @@ public class DiaryActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     void showImagePicker() {
-        imageChoiceDialog = new android.support.v7.app.AlertDialog.Builder(this);
+        imageChoiceDialog = new AlertDialog.Builder(this);
         CharSequence[] items = getImageOptions();
         imageChoiceDialog.setItems(items, new ImagePickerListener(this, items));
         imageChoiceDialog.show();

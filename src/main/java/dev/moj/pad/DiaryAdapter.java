@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
 
@@ -40,7 +41,7 @@ public class DiaryAdapter extends RecyclerView.Adapter<EntryViewHolder> {
 
     // use this context for showing toasts from click handlers and other static or internal non-static methods
     Context context;
-    com.facebook.drawee.interfaces.DraweeController controller;
+    DraweeController controller;
     List<ParseObject> entries; // List of entries used for populating the diary
 
     @Override
