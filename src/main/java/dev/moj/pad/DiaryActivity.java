@@ -162,7 +162,7 @@ public class DiaryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_diary);
 
-        appContext = DiaryActivity.this;
+        appContext = this;
         giphyRandomUrl = getString(R.string.giphy_random_url);
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
